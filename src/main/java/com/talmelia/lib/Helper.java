@@ -154,7 +154,14 @@ public class Helper {
         return sActivity;
     }
 
-    public static void setKeepScreenOn(boolean value) {
+    public static void setKeepScreenOn(final boolean value) {
+        sActivity.runOnUiThread(() -> {
+            if (value) {
+                sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                sActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        });
     }
 
     private static Vibrator sVibrateService;
