@@ -105,8 +105,9 @@ public class MyShareActivity extends Activity {
      * WeChat's answer comes back to .wxapi.WXEntryActivity.
      */
     public void shareLevelToSNS() {
-        WXMediaMessage message = new WXMediaMessage(new WXTextObject(shareText()));
-        message.description = shareText();
+        String text = shareText();
+        WXMediaMessage message = new WXMediaMessage(new WXTextObject(text));
+        message.description = text;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;

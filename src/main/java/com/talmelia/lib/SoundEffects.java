@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The sound effects, on one SoundPool. A path is an asset path, or a file path when it starts
@@ -88,7 +89,7 @@ public class SoundEffects {
 
     public void setEffectsVolume(float volume) {
         mVolume = Math.max(0.0f, Math.min(1.0f, volume));
-        for (HashMap.Entry<Integer, float[]> stream : mStreams.entrySet()) {
+        for (Map.Entry<Integer, float[]> stream : mStreams.entrySet()) {
             float[] sides = stream.getValue();
             mPool.setVolume(stream.getKey(), volume(sides[0]), volume(sides[1]));
         }

@@ -97,8 +97,8 @@ public class Start extends AppTestBase {
                 sendWeChat(app, new SendMessageToWX.Resp(), Integer.parseInt(args[0]), ".wxapi.WXEntryActivity");
                 return;
             case "alarm":
-                ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-                alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+                ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+                alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
                 return;
             case "grant":
             case "deny":
