@@ -154,7 +154,7 @@ public class Helper {
         return sActivity;
     }
 
-    public static void setKeepScreenOn(final boolean value) {
+    public static void setKeepScreenOn(boolean value) {
         sActivity.runOnUiThread(() -> {
             if (value) {
                 sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
