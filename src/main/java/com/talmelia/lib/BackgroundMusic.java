@@ -38,9 +38,7 @@ public class BackgroundMusic {
         preloadBackgroundMusic(path);
         if (mPlayer != null) {
             mPlayer.setLooping(isLoop);
-            mPlayer.seekTo(0);
-            mPlayer.start();
-            mPaused = false;
+            rewindBackgroundMusic();
         }
     }
 
