@@ -836,7 +836,8 @@ public class Helper {
         ActivityCompat.requestPermissions(sActivity, new String[]{permission}, PERMISSION_REQUEST_CAMERA);
     }
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        if(requestCode == PERMISSION_REQUEST_CAMERA) {
+        // An interrupted request delivers empty arrays: it is cancelled, so nothing is forwarded.
+        if(requestCode == PERMISSION_REQUEST_CAMERA && permissions.length > 0) {
             // Received permission result for camera permission.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 notifyRequestPermissionRresult(permissions[0], true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -59,11 +60,16 @@ public class MyShareActivityTest extends AppTestBase {
     }
 
     @Test
-    public void gotoSetPermissionOpensThisAppsSettings() {
+    public void gotoSetPermissionOpensThisAppsSettingsAndAnInterruptedRequestIsIgnored() {
         Helper.gotoSetPermission();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.talmelia.app.aranimals"), settings.getData());
+
+        // An interrupted request comes back with empty permission and result arrays.
+        Helper.requestPermission("android.permission.CAMERA");
+        shadowOf(activity).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
