@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Vuforia AR SDK, which no registry serves. It keeps the parameters it is given
- * and stands where the SDK checks its licence key: that check always refuses here, so init()
- * never reports progress, let alone success.
+ * Stand-in for the Vuforia AR SDK, which no registry serves. It stands where the SDK checks its
+ * licence key: that check always refuses here, so init() never reports progress, let alone
+ * success.
  */
 package com.vuforia;
 
@@ -10,14 +10,8 @@ import android.app.Activity;
 public class Vuforia {
     public static final int INIT_LICENSE_ERROR = -1;
 
-    private static Activity sActivity;
-    private static int sFlags;
-    private static String sLicenseKey;
-
+    /** Nothing here reads the parameters: init() refuses whatever key it is given. */
     public static void setInitParameters(Activity activity, int flags, String licenseKey) {
-        sActivity = activity;
-        sFlags = flags;
-        sLicenseKey = licenseKey;
     }
 
     /** Checks the licence key given to setInitParameters; this stand-in refuses every key. */
