@@ -329,8 +329,7 @@ public class Helper {
                     // Converts density back to dots per inch on the 160-dpi baseline. For example,
                     // density 2.0 gives 320. The method returns -1 when there is no activity or
                     // display.
-                    int i = (int) (160.0F * localDisplayMetrics.density);
-                    return i;
+                    return (int) (DisplayMetrics.DENSITY_DEFAULT * localDisplayMetrics.density);
                 }
             }
         }
@@ -361,7 +360,7 @@ public class Helper {
      * being nonzero. Any other stored type gives false, not defaultValue.
      */
     public static boolean getBoolForKey(String key, boolean defaultValue){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean result = false;
         try {
             result = localSharedPreferences.getBoolean(key, defaultValue);
@@ -386,7 +385,7 @@ public class Helper {
      * NumberFormatException out of this method. A Float is truncated, so 2.9 becomes 2.
      */
     public static int getIntegerForKey(String key, int defaultValue){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int result = 0;
         try {
             result = localSharedPreferences.getInt(key, defaultValue);
@@ -410,7 +409,7 @@ public class Helper {
      * Same conversion as getBoolForKey. An unparseable stored String throws out of this method.
      */
     public static float getFloatForKey(String key, float defaultValue){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         float result = 0.0f;
         try {
             result = localSharedPreferences.getFloat(key, defaultValue);
@@ -442,7 +441,7 @@ public class Helper {
     }
 
     public static String getStringForKey(String key, String defaultValue){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String result = null;
         try {
             result = localSharedPreferences.getString(key, defaultValue);
@@ -461,21 +460,21 @@ public class Helper {
      * when the write is done.
      */
     public static void setBoolForKey(String key, boolean value){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.putBoolean(key, value);
         localEditor.commit();
     }
 
     public static void setIntegerForKey(String key, int value){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.putInt(key, value);
         localEditor.commit();
     }
 
     public static void setFloatForKey(String key, float value){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.putFloat(key, value);
         localEditor.commit();
@@ -485,21 +484,21 @@ public class Helper {
      * Stored as a float to match getDoubleForKey, which reads through getFloat.
      */
     public static void setDoubleForKey(String key, double value){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.putFloat(key, (float)value);
         localEditor.commit();
     }
 
     public static void setStringForKey(String key, String value){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.putString(key, value);
         localEditor.commit();
     }
 
     public static void deleteValueForKey(String key){
-        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         localEditor.remove(key);
         localEditor.commit();
@@ -726,9 +725,9 @@ public class Helper {
 
     public static String getWechatAppID() {
         String appID = "WECHAT_APP_ID_DEFAULT";
-        if ("com.talmelia.MyAnimalIsland".equals(getPackageName())) {
+        if (PKG_NAME_MY_ANIMAL_ISLAND.equals(getPackageName())) {
             appID = "WECHAT_APP_ID_MY_ANIMAL_ISLAND";
-        } else if ("com.talmelia.MyAnimalIslandU6".equals(getPackageName())) {
+        } else if (PKG_NAME_MY_ANIMAL_ISLAND_UNDER6.equals(getPackageName())) {
             appID = "WECHAT_APP_ID_MY_ANIMAL_ISLAND_U6";
         }
 
