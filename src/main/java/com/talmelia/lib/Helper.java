@@ -139,7 +139,7 @@ public class Helper {
     }
 
     public static String getDeviceModel(){
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public static AssetManager getAssetManager(){
@@ -436,8 +436,7 @@ public class Helper {
      * about 0.10000000149.
      */
     public static double getDoubleForKey(String key, double defaultValue){
-        float value = getFloatForKey(key, (float)defaultValue);
-        return (double)value;
+        return getFloatForKey(key, (float)defaultValue);
     }
 
     public static String getStringForKey(String key, String defaultValue){
@@ -573,8 +572,7 @@ public class Helper {
         // to get is ignored.
         Class ownerClass = Class.forName(className);
         Field field = ownerClass.getField(fieldName);
-        Object property = field.get(ownerClass);
-        return property;
+        return field.get(ownerClass);
     }
 
     public static void installBmobPayPlugin(Context context, String fileString) {
@@ -773,8 +771,8 @@ public class Helper {
 
     //获取设备名
     public static String getDeviceName() {
-        String manufacturer = android.os.Build.MANUFACTURER;
-        String model = android.os.Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
         // Avoids repeating the manufacturer when the model already starts with it. The comparison
         // is case-sensitive.
         if (model.startsWith(manufacturer)) {
@@ -797,8 +795,7 @@ public class Helper {
     }
 
     public static String getDeviceUUID() {
-        String uuid = getMacAddress();
-        return uuid;
+        return getMacAddress();
     }
 
     //获取渠道id
@@ -822,9 +819,7 @@ public class Helper {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        int hasPermission = ActivityCompat.checkSelfPermission(sActivity, permission);
-        boolean ret = hasPermission == PackageManager.PERMISSION_GRANTED;
-        return ret;
+        return ActivityCompat.checkSelfPermission(sActivity, permission) == PackageManager.PERMISSION_GRANTED;
     }
     public static void gotoSetPermission(){
         PermissionHelper.openPermissionSettings(sActivity, false);
@@ -894,7 +889,7 @@ public class Helper {
                 @SuppressLint("PrivateApi")
                 Class<?> clazz = activity.getClassLoader().loadClass("android.os.SystemProperties");
                 Method method = clazz.getMethod("getInt", String.class, int.class);
-                result = (int) method.invoke(clazz, new String(property), 0);
+                result = (int) method.invoke(clazz, property, 0);
             }  catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
