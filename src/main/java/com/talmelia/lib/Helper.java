@@ -549,17 +549,17 @@ public class Helper {
      * returns 0.
      */
     public static int getMappedResource(Context context, String resourceName){
-        String PACKAGE_NAME = context.getApplicationInfo().packageName;
+        String packageName = context.getApplicationInfo().packageName;
         int endIndex = resourceName.lastIndexOf(".");
-        String temp = resourceName.substring(0, endIndex);
-        String rClassName = temp.substring(temp.lastIndexOf(".")+1);
-        String packageName = PACKAGE_NAME + "." + temp.substring(0, temp.lastIndexOf("."));
-        String localClassName = packageName + "$" + rClassName;
+        String qualifiedType = resourceName.substring(0, endIndex);
+        String type = qualifiedType.substring(qualifiedType.lastIndexOf(".")+1);
+        String rClassName = packageName + "." + qualifiedType.substring(0, qualifiedType.lastIndexOf("."));
+        String typeClassName = rClassName + "$" + type;
         resourceName = resourceName.substring(resourceName.lastIndexOf(".")+1);
 
         int ret = 0;
         try {
-            ret = (int)getStaticProperty(localClassName, resourceName);
+            ret = (int)getStaticProperty(typeClassName, resourceName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -912,9 +912,9 @@ public class Helper {
         boolean ret = false;
         try {
             try {
-                Class<?> HwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-                ret = (boolean) get.invoke(HwNotchSizeUtil);
+                Class<?> hwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                Method hasNotchInScreen = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+                ret = (boolean) hasNotchInScreen.invoke(hwNotchSizeUtil);
                 return ret;
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "hasNotchAtHuawei ClassNotFoundException");
@@ -941,10 +941,10 @@ public class Helper {
         try {
             try {
                 Class<?> ftFeature = context.getClassLoader().loadClass("android.util.FtFeature");
-                Method get = ftFeature.getMethod("isFeatureSupport",int.class);
+                Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport",int.class);
                 // The VIVO_NOTCH bit is passed to the vendor feature query. Any reflection failure
                 // is logged and treated as no notch.
-                return (boolean) get.invoke(ftFeature,VIVO_NOTCH);
+                return (boolean) isFeatureSupport.invoke(ftFeature,VIVO_NOTCH);
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "hasNotchAtVivo ClassNotFoundException");
                 return false;
