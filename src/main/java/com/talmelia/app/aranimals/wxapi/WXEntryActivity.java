@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 public class WXEntryActivity extends WXCallbackActivity{
@@ -16,24 +15,21 @@ public class WXEntryActivity extends WXCallbackActivity{
 		// super.onResp.
 		if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch (baseResp.errCode) {
-				case 0:
+				case BaseResp.ErrCode.ERR_OK:
 					break;
-				case -1:
+				case BaseResp.ErrCode.ERR_COMM:
 					break;
-				case -2:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					break;
 			}
 		} else {
 			if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-				// This cast holds only because the type check above guarantees a send-message
-				// response.
-				int weChatShareStatus = ((SendMessageToWX.Resp) baseResp).errCode;
-				switch (weChatShareStatus) {
-					case 0:
+				switch (baseResp.errCode) {
+					case BaseResp.ErrCode.ERR_OK:
 						break;
-					case -1:
+					case BaseResp.ErrCode.ERR_COMM:
 						break;
-					case -2:
+					case BaseResp.ErrCode.ERR_USER_CANCEL:
 						break;
 				}
 			}
