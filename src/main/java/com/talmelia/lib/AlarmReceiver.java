@@ -20,16 +20,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent across alarms
         // rather than creating a new one each time.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intentShare, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.setContentTitle(context.getText(Helper.getMappedResource(context, "R.string.app_name")))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getText(Helper.getMappedResource(context, "R.string.app_name")))
                 .setContentText(context.getText(Helper.getMappedResource(context, "R.string.local_title")))
                 .setSmallIcon(Helper.getMappedResource(context, "R.mipmap.icon"))
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setSubText(context.getText(Helper.getMappedResource(context, "R.string.local_msg")));
-        Notification notification = mBuilder.build();
         // Fixed id 1 replaces any earlier alarm notification instead of stacking another.
-        notificationManager.notify(1, notification);
+        notificationManager.notify(1, builder.build());
     }
 }
